@@ -1,0 +1,223 @@
+package com.lordezo.news.tabs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.lordezo.news.AppController;
+import com.lordezo.news.R;
+import com.lordezo.news.SingleNewsActivity;
+import com.lordezo.news.models.News;
+import com.lordezo.news.tools.Actions;
+import com.lordezo.news.web.NewsJSONParser;
+
+import java.util.List;
+
+/**
+ * Tab fragment that downloads the "sports" feed, shows the first story as a large header row and
+ * lists the stories under it.
+ */
+public class Sports extends Fragment {
+
+    ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+    private View rootView;
+    private Actions action;
+    ListView listView;
+    String newsBoxID = "sports";
+    /**
+     * Built once during field initialisation; reassigning newsBoxID afterwards does not update
+     * this URL.
+     */
+    String newsBoxJAURL = "http://news.example/apps/json/" + newsBoxID;
+    private List<News> newsList;
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    View headerRow;
+    ProgressBar pb;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        action = new Actions(getActivity().getBaseContext());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_sports, container, false);
+        getActivity().getActionBar();
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        pb = (ProgressBar) getView().findViewById(R.id.progressBar1);
+        pb.setVisibility(View.INVISIBLE);
+        // This local hides the field mSwipeRefreshLayout, which is never assigned; the refresh
+        // listener below captures this final local.
+        final SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.activity_main_swipe_refresh_layout);
+        listView = (ListView) getView().findViewById(R.id.listView1);
+
+        // If the check fails, a toast is shown and nothing is requested; a pull-to-refresh is the
+        // only later way to load.
+        if (action.connectionCheck()) {
+            pb.setVisibility(View.VISIBLE);
+            requestData(newsBoxJAURL);
+
+        } else {
+            pb.setVisibility(View.INVISIBLE);
+            Toast.makeText(getActivity().getBaseContext(), "No Internet connection available", Toast.LENGTH_LONG).show();
+        }
+
+        mSwipeRefreshLayout.setOnRefreshListener(
+                new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        // Guards the case where no response has arrived yet and newsList is still
+                        // null.
+                        if (newsList != null)
+                            newsList.clear();
+                        // Removing the current header first keeps headers from stacking, since
+                        // makeList adds one on every response.
+                        listView.removeHeaderView(headerRow);
+                        requestData(newsBoxJAURL);
+                        // The swipe indicator stops right away; the progress bar, not the swipe
+                        // spinner, shows the pending load.
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                }
+        );
+    }
+
+    private void makeListHeader() {
+
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        headerRow = inflater.inflate(R.layout.row_single_big_view, listView, false);
+        if (imageLoader == null)
+            imageLoader = AppController.getInstance().getImageLoader();
+
+        // The header shows item 0, so an empty feed throws here.
+        News news = newsList.get(0);
+        Typeface customBanglaFont = Typeface.createFromAsset(getActivity().getBaseContext().getAssets(), "fonts/SolaimanLipi.ttf");
+        TextView newsTitleView = (TextView) headerRow.findViewById(R.id.news_title);
+        NetworkImageView thumbNail = (NetworkImageView) headerRow.findViewById(R.id.news_image);
+        newsTitleView.setTypeface(customBanglaFont);
+        newsTitleView.setText(news.getTitle());
+
+        // thumbnail image
+        thumbNail.setImageUrl(news.getFeaturedImgSrc(), imageLoader);
+
+
+    }
+
+    /**
+     * Runs after each successful load: a new adapter is set, then a new header is inflated and
+     * added above the rows.
+     */
+    private void makeList() {
+        NewsAdapter adapter = new NewsAdapter(getActivity().getBaseContext(), newsList);
+        listView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        makeListHeader();
+        listView.addHeaderView(headerRow);
+
+        listView.setOnItemClickListener(new ListView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The header takes position 0, so clicking row n opens newsList item n; item 0
+                // shows both as the header and as the first row.
+                final String link = newsList.get(position).getLink();
+                makeNewsIntent(link);
+            }
+        });
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+            // Keeps track of the first item that's displayed
+            int mLastFirstVisibleItem = 0;
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (view.getId() == listView.getId()) {
+                    final int currentFirstVisibleItem = listView.getFirstVisiblePosition();
+
+                    // Hide the ActionBar when the user scrolls down the list.
+                    if (currentFirstVisibleItem > mLastFirstVisibleItem && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
+                    }
+                    // Show the ActionBar when the user scrolls back up the list.
+                    else if (currentFirstVisibleItem < mLastFirstVisibleItem && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+                    }
+
+                    // Saved on every state change, including non-idle ones, so the next idle
+                    // comparison measures from the most recent state change.
+                    mLastFirstVisibleItem = currentFirstVisibleItem;
+
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+        pb.setVisibility(View.INVISIBLE);
+
+
+    }
+
+    private void makeNewsIntent(String url) {
+
+        Intent i = new Intent(getActivity(), SingleNewsActivity.class);
+        i.setData(Uri.parse(url));
+        i.putExtra("Link", url);
+        startActivity(i);
+    }
+
+    /**
+     * A separate Volley queue is built per call; success hides the progress bar in makeList,
+     * failure in the error listener.
+     */
+    private void requestData(String uri) {
+        pb.setVisibility(View.VISIBLE);
+        StringRequest request = new StringRequest(uri, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                // The parser's list becomes the backing list and is passed to the new adapter in
+                // makeList.
+                newsList = NewsJSONParser.parseFeed(response);
+                makeList();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError ex) {
+                pb.setVisibility(View.INVISIBLE);
+            }
+        });
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        queue.add(request);
+    }
+
+}
