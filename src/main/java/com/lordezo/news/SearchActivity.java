@@ -206,6 +206,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                makeNewsIntent(searchList.get(position).getLink());
             }
         });
     }

@@ -1,0 +1,121 @@
+package com.lordezo.news;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import newssite.NewsSiteServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private NewsSiteServer site;
+
+    @Before
+    public void startSite() throws Exception {
+        site = Site.start();
+    }
+
+    @After
+    public void stopSite() {
+        site.stop();
+    }
+
+    static ListView tabList(MainActivity activity, int position) {
+        return (ListView) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position)
+                .getView().findViewById(R.id.listView1);
+    }
+
+    private static String title(ListAdapter adapter, int position, ListView list) {
+        return ((TextView) adapter.getView(position, null, list).findViewById(R.id.news_title)).getText().toString();
+    }
+
+    @Test
+    public void tabsShowTheirFeedsAndATapOpensTheStory() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(14, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+
+        // Latest: every story of the "home" feed as a row, no header.
+        final ListView latest = tabList(activity, 0);
+        // Lead tab: the first story as the header row, the others as rows below it.
+        final ListView lead = tabList(activity, 1);
+        Site.waitFor(() -> latest.getAdapter() != null && lead.getAdapter() != null);
+        assertTrue(site.requests().contains("www.newsportal.example/apps/json/home"));
+        assertTrue(site.requests().contains("www.newsportal.example/apps/json"));
+
+        List<JSONObject> home = site.box("home");
+        assertEquals(0, latest.getHeaderViewsCount());
+        assertEquals(home.size(), latest.getAdapter().getCount());
+        assertEquals(home.get(0).getString("title"), title(latest.getAdapter(), 0, latest));
+
+        List<JSONObject> leads = site.box("lead");
+        assertEquals(1, lead.getHeaderViewsCount());
+        assertEquals(leads.size(), lead.getAdapter().getCount());
+        for (int i = 0; i < leads.size(); i++) {
+            assertEquals(leads.get(i).getString("title"), title(lead.getAdapter(), i, lead));
+        }
+
+        lead.performItemClick(null, 2, 2);
+        Intent story = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleNewsActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals(leads.get(2).getString("link"), story.getStringExtra("Link"));
+
+        // A swipe loads the feed again, still under one header.
+        final ListAdapter before = lead.getAdapter();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((View) lead.getParent()).findViewById(R.id.activity_main_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Site.waitFor(() -> lead.getAdapter() != before);
+        assertEquals(1, lead.getHeaderViewsCount());
+        assertEquals(leads.size(), lead.getAdapter().getCount());
+        assertFalse(swipe.isRefreshing());
+
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutConnectionTabsRequestNothing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Site.waitFor(() -> true);
+
+        assertEquals("No Internet connection available", ShadowToast.getTextOfLatestToast());
+        assertNull(tabList(activity, 0).getAdapter());
+        assertNull(tabList(activity, 1).getAdapter());
+        for (String request : site.requests()) {
+            assertFalse(request, request.contains("/apps/json"));
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.lordezo.news;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import newssite.NewsSiteServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the news site stand-in, points the app's HTTP traffic at it, and waits for replies. */
+final class Site {
+
+    /** The registration password that ServerUtilities sends. */
+    static final String PASS = "YOUR_SERVER_PASS";
+
+    static NewsSiteServer start() throws Exception {
+        NewsSiteServer server = new NewsSiteServer(PASS);
+        int port = server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return server;
+    }
+
+    /**
+     * Runs the main looper, its clock moving on with real time, until the condition holds; fails
+     * after ten seconds.
+     */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
