@@ -10,8 +10,8 @@ import android.provider.Settings;
 import com.lordezo.news.notification.GcmMessageHandler;
 import com.lordezo.news.tools.Actions;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
-
-import newssite.NewsSiteServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,25 +31,21 @@ public class CloudMessagingTest {
 
     private static final String LINK = "http://www.newsportal.example/news/107";
 
-    private NewsSiteServer site;
+    @Rule
+    public final Site site = new Site();
+
     private Application app;
     private Actions action;
 
     @Before
     public void start() throws Exception {
-        site = Site.start();
         app = RuntimeEnvironment.getApplication();
         action = new Actions(app);
     }
 
-    @After
-    public void stopSite() {
-        site.stop();
-    }
-
     private int registrations() {
         int count = 0;
-        for (String request : site.requests()) {
+        for (String request : site.server.requests()) {
             if (request.endsWith("/apps/android/reg")) {
                 count++;
             }
@@ -62,10 +56,10 @@ public class CloudMessagingTest {
     @Test
     public void firstStartRegistersTheDeviceOnce() throws Exception {
         Robolectric.setupActivity(MainActivity.class);
-        Site.waitFor(() -> site.device("") != null);
+        Site.waitFor(() -> site.server.device("") != null);
         String regId = action.getStringData("regId");
         assertTrue(regId.startsWith("YOUR_SENDER_ID:"));
-        Map<String, String> device = site.device("");
+        Map<String, String> device = site.server.device("");
         assertEquals(regId, device.get("regId"));
         assertEquals("1", device.get("active"));
         assertTrue(action.getBooleanData("GCM"));

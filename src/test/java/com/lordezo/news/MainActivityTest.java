@@ -11,8 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import newssite.NewsSiteServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,17 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private NewsSiteServer site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = Site.start();
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-    }
+    @Rule
+    public final Site site = new Site();
 
     static ListView tabList(MainActivity activity, int position) {
         return (ListView) activity.getSupportFragmentManager()
@@ -66,15 +54,15 @@ public class MainActivityTest {
         // Lead tab: the first story as the header row, the others as rows below it.
         final ListView lead = tabList(activity, 1);
         Site.waitFor(() -> latest.getAdapter() != null && lead.getAdapter() != null);
-        assertTrue(site.requests().contains("www.newsportal.example/apps/json/home"));
-        assertTrue(site.requests().contains("www.newsportal.example/apps/json"));
+        assertTrue(site.server.requests().contains("www.newsportal.example/apps/json/home"));
+        assertTrue(site.server.requests().contains("www.newsportal.example/apps/json"));
 
-        List<JSONObject> home = site.box("home");
+        List<JSONObject> home = site.server.box("home");
         assertEquals(0, latest.getHeaderViewsCount());
         assertEquals(home.size(), latest.getAdapter().getCount());
         assertEquals(home.get(0).getString("title"), title(latest.getAdapter(), 0, latest));
 
-        List<JSONObject> leads = site.box("lead");
+        List<JSONObject> leads = site.server.box("lead");
         assertEquals(1, lead.getHeaderViewsCount());
         assertEquals(leads.size(), lead.getAdapter().getCount());
         for (int i = 0; i < leads.size(); i++) {
@@ -114,7 +102,7 @@ public class MainActivityTest {
         assertEquals("No Internet connection available", ShadowToast.getTextOfLatestToast());
         assertNull(tabList(activity, 0).getAdapter());
         assertNull(tabList(activity, 1).getAdapter());
-        for (String request : site.requests()) {
+        for (String request : site.server.requests()) {
             assertFalse(request, request.contains("/apps/json"));
         }
     }

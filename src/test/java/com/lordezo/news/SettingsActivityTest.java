@@ -5,15 +5,12 @@ import android.support.v7.widget.SwitchCompat;
 
 import com.lordezo.news.tools.Actions;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import newssite.NewsSiteServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,17 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private NewsSiteServer site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = Site.start();
-    }
-
-    @After
-    public void stopSite() {
-        site.stop();
-    }
+    @Rule
+    public final Site site = new Site();
 
     @Test
     public void switchesReachTheServerAndAreSaved() throws Exception {
@@ -43,12 +31,12 @@ public class SettingsActivityTest {
         assertFalse(notify.isChecked());
 
         notify.performClick();
-        Site.waitFor(() -> site.device("") != null && "1".equals(site.device("").get("active")));
+        Site.waitFor(() -> site.server.device("") != null && "1".equals(site.server.device("").get("active")));
         assertTrue(action.getBooleanData("notifySwitch"));
         assertTrue(action.getBooleanData("GCM"));
 
         notify.performClick();
-        Site.waitFor(() -> "0".equals(site.device("").get("active")));
+        Site.waitFor(() -> "0".equals(site.server.device("").get("active")));
         assertFalse(action.getBooleanData("notifySwitch"));
         assertFalse(action.getBooleanData("GCM"));
 
@@ -76,6 +64,6 @@ public class SettingsActivityTest {
         assertTrue(((SwitchCompat) activity.findViewById(R.id.switch_notifi)).isChecked());
         assertFalse(((SwitchCompat) activity.findViewById(R.id.switch_sound)).isChecked());
         assertTrue(((SwitchCompat) activity.findViewById(R.id.switch_vibration)).isChecked());
-        assertTrue(site.requests().isEmpty());
+        assertTrue(site.server.requests().isEmpty());
     }
 }

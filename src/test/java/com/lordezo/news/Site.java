@@ -5,22 +5,34 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
+
 import newssite.NewsSiteServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the news site stand-in, points the app's HTTP traffic at it, and waits for replies. */
-final class Site {
+/**
+ * Runs the news site stand-in around each test, with the app's HTTP traffic pointed at it, and
+ * waits for replies.
+ */
+final class Site extends ExternalResource {
 
     /** The registration password that ServerUtilities sends. */
     static final String PASS = "YOUR_SERVER_PASS";
 
-    static NewsSiteServer start() throws Exception {
-        NewsSiteServer server = new NewsSiteServer(PASS);
+    NewsSiteServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = new NewsSiteServer(PASS);
         int port = server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /**
