@@ -4,15 +4,18 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Application class: holds the app-wide image loader that the news lists use for thumbnails.
+ * Application class: holds the app-wide request queue and the image loader that the news lists
+ * use for thumbnails.
  */
 public class AppController extends Application {
 
     private static AppController mInstance;
+    private RequestQueue mRequestQueue;
     private ImageLoader mImageLoader;
 
     @Override
@@ -25,6 +28,13 @@ public class AppController extends Application {
         return mInstance;
     }
 
+    public synchronized RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
+    }
+
     public ImageLoader getImageLoader() {
         if (mImageLoader == null) {
             // Keeps up to an eighth of the heap (in KB) of decoded images in memory.
@@ -34,7 +44,7 @@ public class AppController extends Application {
                     return bitmap.getByteCount() / 1024;
                 }
             };
-            mImageLoader = new ImageLoader(Volley.newRequestQueue(this), new ImageLoader.ImageCache() {
+            mImageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
                 @Override
                 public Bitmap getBitmap(String url) {
                     return cache.get(url);

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.models.News;
 import com.lordezo.news.tabs.DefaultNewsAdapter;
 import com.lordezo.news.tools.Actions;
@@ -219,8 +218,8 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call creates its own Volley queue from the application context; the listeners run on
-     * the main thread, so they may touch views directly.
+     * Each call goes to the app's one Volley queue; the listeners run on the main thread, so they
+     * may touch views directly.
      */
     private void requestData(String uri) {
         StringRequest request = new StringRequest(uri,
@@ -248,7 +247,7 @@ public class SearchActivity extends AppCompatActivity {
         });
 
         // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(request);
     }
 }

@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,15 +73,21 @@ public class CloudMessagingTest {
         assertEquals(regId, action.getStringData("regId"));
     }
 
-    /** Sends a cloud message and runs the service that the receiver starts for it. */
-    private List<Notification> deliver() throws Exception {
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("title", "Series won").putExtra("url", LINK).putExtra("cat", "Sports");
+    private static Intent message() {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Series won").putExtra("cat", "Sports");
+    }
+
+    /**
+     * Sends a cloud message and runs the service that the receiver starts for it, which releases
+     * the receiver's wake lock.
+     */
+    private List<Notification> deliver(Intent message) throws Exception {
         app.sendBroadcast(message);
         Site.waitFor(() -> true);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GcmMessageHandler.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(GcmMessageHandler.class, started).create().handleIntent();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
@@ -89,7 +97,7 @@ public class CloudMessagingTest {
         action.saveBooleanData("GCM", true);
         action.saveBooleanData("soundSwitch", true);
 
-        List<Notification> posted = deliver();
+        List<Notification> posted = deliver(message().putExtra("url", LINK));
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);
         assertEquals("Sports", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -108,6 +116,14 @@ public class CloudMessagingTest {
     @Test
     public void noNotificationWhenSwitchedOff() throws Exception {
         action.saveBooleanData("GCM", true);
-        assertTrue(deliver().isEmpty());
+        assertTrue(deliver(message().putExtra("url", LINK)).isEmpty());
+    }
+
+    @Test
+    public void deletedMessagesAndMessagesWithoutALinkPostNothing() throws Exception {
+        action.saveBooleanData("notifySwitch", true);
+        action.saveBooleanData("GCM", true);
+        assertTrue(deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "deleted_messages")).isEmpty());
+        assertTrue(deliver(message()).isEmpty());
     }
 }

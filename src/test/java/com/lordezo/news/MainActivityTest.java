@@ -10,6 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,21 +82,89 @@ public class MainActivityTest {
         assertEquals(SingleNewsActivity.class.getName(), story.getComponent().getClassName());
         assertEquals(leads.get(2).getString("link"), story.getStringExtra("Link"));
 
-        // A swipe loads the feed again, still under one header.
+        // A swipe loads the feed again, still under one header, on the app's one request queue.
         final ListAdapter before = lead.getAdapter();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((View) lead.getParent()).findViewById(R.id.activity_main_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        int threads = Site.volleyThreads();
+        SwipeRefreshLayout swipe = refresh(lead);
         Site.waitFor(() -> lead.getAdapter() != before);
         assertEquals(1, lead.getHeaderViewsCount());
         assertEquals(leads.size(), lead.getAdapter().getCount());
         assertFalse(swipe.isRefreshing());
+        assertEquals(threads, Site.volleyThreads());
+
+        // While the refreshed feed is on its way, the next layout pass leaves no stale row to tap.
+        refresh(latest);
+        latest.measure(View.MeasureSpec.makeMeasureSpec(latest.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(latest.getHeight(), View.MeasureSpec.EXACTLY));
+        latest.layout(latest.getLeft(), latest.getTop(), latest.getRight(), latest.getBottom());
+        assertEquals(0, latest.getChildCount());
 
         shadowOf(activity).clickMenuItem(R.id.action_search);
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Swipes the list's refresh layout, as a user's pull does. */
+    private static SwipeRefreshLayout refresh(ListView list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((View) list.getParent()).findViewById(R.id.activity_main_swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
+    }
+
+    /**
+     * Points the app at a site that answers every request with an empty list once the gate opens,
+     * and counts its answers.
+     */
+    private static HttpServer emptySite(CountDownLatch gate, AtomicInteger answered) throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.setExecutor(Executors.newCachedThreadPool());
+        empty.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        empty.start();
+        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+        return empty;
+    }
+
+    @Test
+    public void anEmptyFeedShowsNoStories() throws Exception {
+        HttpServer empty = emptySite(new CountDownLatch(0), new AtomicInteger());
+        try {
+            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+            final ListView lead = tabList(activity, 1);
+            Site.waitFor(() -> lead.getAdapter() != null);
+            assertEquals(0, lead.getHeaderViewsCount());
+            assertEquals(0, lead.getAdapter().getCount());
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
+    public void feedsArrivingAfterTheScreenIsGoneAreDropped() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer slow = emptySite(gate, answered);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            gate.countDown();
+            Site.waitFor(() -> answered.get() >= 2);
+            Thread.sleep(300);
+            Site.waitFor(() -> true);
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

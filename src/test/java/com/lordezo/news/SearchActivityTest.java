@@ -71,10 +71,12 @@ public class SearchActivityTest {
     public void noMatchKeepsTheListAndNoConnectionSendsNothing() throws Exception {
         search("ঢাকা");
         ListAdapter earlier = results.getAdapter();
+        int threads = Site.volleyThreads();
 
         search("zzzz");
         assertEquals(NOTHING_FOUND, ShadowToast.getTextOfLatestToast());
         assertSame(earlier, results.getAdapter());
+        assertEquals(threads, Site.volleyThreads());
 
         int sent = site.server.requests().size();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -34,11 +34,13 @@ public class SettingsActivityTest {
         Site.waitFor(() -> site.server.device("") != null && "1".equals(site.server.device("").get("active")));
         assertTrue(action.getBooleanData("notifySwitch"));
         assertTrue(action.getBooleanData("GCM"));
+        int threads = Site.volleyThreads();
 
         notify.performClick();
         Site.waitFor(() -> "0".equals(site.server.device("").get("active")));
         assertFalse(action.getBooleanData("notifySwitch"));
         assertFalse(action.getBooleanData("GCM"));
+        assertEquals(threads, Site.volleyThreads());
 
         activity.findViewById(R.id.switch_sound).performClick();
         assertTrue(action.getBooleanData("soundSwitch"));

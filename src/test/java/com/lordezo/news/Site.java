@@ -5,6 +5,8 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.rules.ExternalResource;
 
 import newssite.NewsSiteServer;
@@ -33,6 +35,17 @@ final class Site extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** The live Volley network threads; each request queue starts its own. */
+    static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**

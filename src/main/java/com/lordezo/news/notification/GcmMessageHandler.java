@@ -54,7 +54,7 @@ public class GcmMessageHandler extends IntentService {
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		// The getMessageType() intent parameter must be the intent you received
 		// in your BroadcastReceiver.
-		gcm.getMessageType(intent);
+		String messageType = gcm.getMessageType(intent);
 
 		message = extras.getString("title");
 		link = extras.getString("url");
@@ -64,8 +64,8 @@ public class GcmMessageHandler extends IntentService {
 		boolean sound = action.getBooleanData("soundSwitch");
 		boolean vibrate = action.getBooleanData("viberSwitch");
 
-		// generate notification  
-		if (notify && gcmSts) {
+		// generate notification for a story message; deleted-messages and send-error intents carry none
+		if (notify && gcmSts && GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType) && link != null) {
 			generateNotification(context, message, link, cat, sound, vibrate);
 		}
 		// Release the wake lock provided by the WakefulBroadcastReceiver.

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.lordezo.news.AppController;
 import com.lordezo.news.tools.Actions;
 
 /**
@@ -76,7 +76,7 @@ public final class ServerUtilities {
      */
     public static void getRequest(final Context context, String serverUrl) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, serverUrl,

@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.AppController;
 import com.lordezo.news.R;
 import com.lordezo.news.SingleNewsActivity;
@@ -127,10 +126,12 @@ public class Entertainment extends Fragment {
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged(); // updating data in UI
 
-		// make Header Layout for the List
-		makeListHeader();
-		// Show it on top of the list for the first row data
-		listView.addHeaderView(headerRow);
+		if (!newsList.isEmpty()) { // an empty feed has no story for the header
+			// make Header Layout for the List
+			makeListHeader();
+			// Show it on top of the list for the first row data
+			listView.addHeaderView(headerRow);
+		}
 
 		// open the news of a clicked item
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -197,6 +198,7 @@ public class Entertainment extends Fragment {
 					@Override
 					public void onResponse(String json) {
 
+						if (getActivity() == null) return; // the fragment has left its activity
 						newsList = NewsJSONParser.parseFeed(json); // parse json via NewsJSONParser Class
 						// create List view from NewsAdapter
 						makeList();
@@ -211,7 +213,7 @@ public class Entertainment extends Fragment {
 				});
 
 		// Adding request to request queue
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = AppController.getInstance().getRequestQueue();
 		queue.add(request);
 
 	}

@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.AppController;
 import com.lordezo.news.R;
 import com.lordezo.news.SingleNewsActivity;
@@ -142,9 +141,11 @@ public class Finance extends Fragment {
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        // Make the List header for first News
-        makeListHeader();
-        listView.addHeaderView(headerRow);
+        if (!newsList.isEmpty()) { // an empty feed has no story for the header
+            // Make the List header for first News
+            makeListHeader();
+            listView.addHeaderView(headerRow);
+        }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -200,6 +201,7 @@ public class Finance extends Fragment {
         StringRequest request = new StringRequest(uri, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment has left its activity
                 newsList = NewsJSONParser.parseFeed(response);
                 makeList();
             }
@@ -209,8 +211,8 @@ public class Finance extends Fragment {
                 pb.setVisibility(View.INVISIBLE);
             }
         });
-        // A new RequestQueue is created for every call, including every refresh.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The app's one RequestQueue takes every call, including every refresh.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(request);
     }
 }

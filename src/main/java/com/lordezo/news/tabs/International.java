@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.AppController;
 import com.lordezo.news.R;
 import com.lordezo.news.SingleNewsActivity;
@@ -175,20 +174,21 @@ public class International extends Fragment {
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        // Add header into listView for big_row_view
-        makeListHeader();
-        // The header is added after setAdapter. On older platforms addHeaderView after setAdapter
-        // is not allowed, so the order here relies on a newer ListView.
-        listView.addHeaderView(headerRow);
+        if (!newsList.isEmpty()) { // an empty feed has no story for the header
+            // Add header into listView for big_row_view
+            makeListHeader();
+            // The header is added after setAdapter. On older platforms addHeaderView after setAdapter
+            // is not allowed, so the order here relies on a newer ListView.
+            listView.addHeaderView(headerRow);
+        }
 
         // Selecting single ListView item
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // With a header present, position counts the header as 0. So position indexes
-                // newsList one ahead of the tapped row, and the last row's index equals
-                // newsList.size().
+                // With a header present, position counts the header as 0, and NewsAdapter shows
+                // newsList item n at position n, so position is the tapped story's index.
                 String url = newsList.get(position).getLink();
                 makeNewsIntent(url);
             }
@@ -250,10 +250,10 @@ public class International extends Fragment {
         StringRequest request = new StringRequest(uri, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment has left its activity
                 // Parse the returned JSON feed
                 newsList = NewsJSONParser.parseFeed(response);
-                // Runs on the main thread via Volley, so the views can be touched directly. If the
-                // fragment is detached by then, getActivity() inside makeList returns null.
+                // Runs on the main thread via Volley, so the views can be touched directly.
                 makeList();
             }
         }, new Response.ErrorListener() {
@@ -264,9 +264,8 @@ public class International extends Fragment {
                 pb.setVisibility(View.INVISIBLE); // hide progress bar
             }
         });
-        // creating a volley request queue to add the request
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        // A new queue is created for every request instead of sharing one through AppController.
+        // One request queue, shared through AppController, takes every request.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(request);
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -21,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.AppController;
 import com.lordezo.news.R;
 import com.lordezo.news.SingleNewsActivity;
@@ -109,6 +109,7 @@ public class Latest extends Fragment {
             public void onRefresh() {
                 if (newsList != null) {
                     newsList.clear(); // clear the newsList for new entry
+                    ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                 }
                 // Get JSON data from URL
                 requestData(newsBoxJAURL);
@@ -188,10 +189,10 @@ public class Latest extends Fragment {
         StringRequest request = new StringRequest(uri, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment has left its activity
                 // Parse the returned JSON feed
                 newsList = NewsJSONParser.parseFeed(response);
-                // Volley delivers this on the main thread. It fails if the fragment has detached,
-                // because getActivity() is then null.
+                // Volley delivers this on the main thread.
                 makeList();
             }
         }, new Response.ErrorListener() {
@@ -201,9 +202,8 @@ public class Latest extends Fragment {
                 pb.setVisibility(View.INVISIBLE); // hide progress bar
             }
         });
-        // creating a volley request queue to add the request
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        // Each call creates its own request queue.
+        // the app's one volley request queue takes the request
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(request);
     }
 

@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.AppController;
 import com.lordezo.news.R;
 import com.lordezo.news.SingleNewsActivity;
@@ -139,7 +138,7 @@ public class Law extends Fragment {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        // An empty feed throws here. Item 0 fills the header and also stays in the list below.
+        // An empty feed throws here. Item 0 fills the header, and the list below starts at item 1.
         News news = newsList.get(0);
 
         // Bangla font
@@ -165,19 +164,21 @@ public class Law extends Fragment {
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        // Add header into listView for big_row_view
-        makeListHeader();
-        // Adding the header after setAdapter is relied upon here, and older ListView versions
-        // reject that order.
-        listView.addHeaderView(headerRow);
+        if (!newsList.isEmpty()) { // an empty feed has no story for the header
+            // Add header into listView for big_row_view
+            makeListHeader();
+            // Adding the header after setAdapter is relied upon here, and older ListView versions
+            // reject that order.
+            listView.addHeaderView(headerRow);
+        }
 
         // Selecting single ListView item
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Header row counts as position 0, so this index is one ahead of the tapped item.
-                // The last row gives newsList.size().
+                // Header row counts as position 0 and shows item 0; row n shows item n, so this
+                // index is the tapped item's.
                 String url = newsList.get(position).getLink();
                 makeNewsIntent(url);
             }
@@ -233,10 +234,10 @@ public class Law extends Fragment {
         StringRequest request = new StringRequest(uri, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment has left its activity
                 // Parse the returned JSON feed
                 newsList = NewsJSONParser.parseFeed(response);
-                // This runs on the main thread, and getActivity() inside makeList is null if the
-                // fragment has detached.
+                // This runs on the main thread.
                 makeList();
             }
         }, new Response.ErrorListener() {
@@ -247,9 +248,8 @@ public class Law extends Fragment {
                 pb.setVisibility(View.INVISIBLE); // hide progress bar
             }
         });
-        // creating a volley request queue to add the request
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        // A new queue is created per request.
+        // the app's one volley request queue takes the request
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(request);
     }
 

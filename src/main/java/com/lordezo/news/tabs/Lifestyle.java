@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.AppController;
 import com.lordezo.news.R;
 import com.lordezo.news.SingleNewsActivity;
@@ -144,11 +143,13 @@ public class Lifestyle extends Fragment {
         // Attach the adapter to listView
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        //Make a header view
-        makeListHeader();
+        if (!newsList.isEmpty()) { // an empty feed has no story for the header
+            //Make a header view
+            makeListHeader();
 
-        //Add header
-        listView.addHeaderView(headerRow);
+            //Add header
+            listView.addHeaderView(headerRow);
+        }
 
         //Set list item click listener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -221,6 +222,7 @@ public class Lifestyle extends Fragment {
 
                     @Override
                     public void onResponse(final String response) {
+                        if (getActivity() == null) return; // the fragment has left its activity
                         //Parsing json
                         newsList = NewsJSONParser.parseFeed(response);
                         makeList();
@@ -234,7 +236,7 @@ public class Lifestyle extends Fragment {
         });
 
         // Adding request to request queue
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(strReq);
     }
 

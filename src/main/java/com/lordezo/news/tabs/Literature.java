@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.AppController;
 import com.lordezo.news.R;
 import com.lordezo.news.SingleNewsActivity;
@@ -140,11 +139,13 @@ public class Literature extends Fragment {
         // Attach the adapter to listView
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        //Make a header view
-        makeListHeader();
+        if (!newsList.isEmpty()) { // an empty feed has no story for the header
+            //Make a header view
+            makeListHeader();
 
-        //Add header
-        listView.addHeaderView(headerRow);
+            //Add header
+            listView.addHeaderView(headerRow);
+        }
 
         //Set list item click listener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -217,6 +218,7 @@ public class Literature extends Fragment {
 
                     @Override
                     public void onResponse(final String response) {
+                        if (getActivity() == null) return; // the fragment has left its activity
                         //Parsing json
                         newsList = NewsJSONParser.parseFeed(response);
                         makeList();
@@ -230,7 +232,7 @@ public class Literature extends Fragment {
         });
 
         // Adding request to request queue
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(strReq);
     }
 

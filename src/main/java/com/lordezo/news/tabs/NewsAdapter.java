@@ -39,8 +39,8 @@ public class NewsAdapter extends BaseAdapter {
     // The first item is shown as the list header
     @Override
     public int getCount() {
-        // For example, 10 items give 9 rows.
-        return newsList.size()-1;
+        // For example, 10 items give 9 rows, and an empty list none.
+        return Math.max(newsList.size()-1, 0);
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.AppController;
 import com.lordezo.news.R;
 import com.lordezo.news.SingleNewsActivity;
@@ -142,15 +141,16 @@ public class Politics extends Fragment {
 		NewsAdapter adapter = new NewsAdapter(getActivity().getBaseContext(), newsList);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		makeListHeader();
-		listView.addHeaderView(headerRow);
+		if (!newsList.isEmpty()) { // an empty feed has no story for the header
+			makeListHeader();
+			listView.addHeaderView(headerRow);
+		}
 
 		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position counts the header row, so position 0 is the header and position n maps
-				// to newsList item n; the header story is item 0 and also appears as the first
-				// list row.
+				// to newsList item n; the header story is item 0 and is not listed again.
 				final String link = newsList.get(position).getLink();
 				makeNewsIntent(link);
 			}
@@ -196,7 +196,7 @@ public class Politics extends Fragment {
 		startActivity(i);
 	}
 	/**
-	 * Each call builds a new Volley queue; the progress bar is hidden again by makeList on success
+	 * Each call goes to the app's one Volley queue; the progress bar is hidden again by makeList on success
 	 * or by the error listener on failure.
 	 */
 	private void requestData(String uri) {
@@ -204,6 +204,7 @@ public class Politics extends Fragment {
 		StringRequest request = new StringRequest(uri, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null) return; // the fragment has left its activity
 				// The parsed list replaces the old one; the adapter is rebuilt around this new
 				// list in makeList.
 				newsList = NewsJSONParser.parseFeed(response);
@@ -215,7 +216,7 @@ public class Politics extends Fragment {
 				pb.setVisibility(View.INVISIBLE);
 			}
 		});
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = AppController.getInstance().getRequestQueue();
 		queue.add(request);
 	}
 

@@ -26,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.AppController;
 import com.lordezo.news.R;
 import com.lordezo.news.SingleNewsActivity;
@@ -142,14 +141,16 @@ public class SciTech extends Fragment {
 		NewsAdapter adapter = new NewsAdapter(getActivity().getBaseContext(), newsList);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		makeListHeader();
-		listView.addHeaderView(headerRow);
+		if (!newsList.isEmpty()) { // an empty feed has no story for the header
+			makeListHeader();
+			listView.addHeaderView(headerRow);
+		}
 
 		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The header occupies list position 0, so position n reads newsList item n, and
-				// the header story is listed again as the first row.
+				// the header story is not listed again.
 				final String link = newsList.get(position).getLink();
 				makeNewsIntent(link);
 			}
@@ -196,7 +197,7 @@ public class SciTech extends Fragment {
 		startActivity(i);
 	}
 	/**
-	 * A new Volley queue is created per request; makeList or the error listener hides the progress
+	 * Every request goes to the app's one Volley queue; makeList or the error listener hides the progress
 	 * bar afterwards.
 	 */
 	private void requestData(String uri) {
@@ -204,6 +205,7 @@ public class SciTech extends Fragment {
 		StringRequest request = new StringRequest(uri, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null) return; // the fragment has left its activity
 				// A new list replaces the previous one, and makeList wraps it in a new adapter.
 				newsList = NewsJSONParser.parseFeed(response);
 				makeList();
@@ -214,7 +216,7 @@ public class SciTech extends Fragment {
 				pb.setVisibility(View.INVISIBLE);
 			}
 		});
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = AppController.getInstance().getRequestQueue();
 		queue.add(request);
 	}
 

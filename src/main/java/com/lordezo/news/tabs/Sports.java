@@ -26,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lordezo.news.AppController;
 import com.lordezo.news.R;
 import com.lordezo.news.SingleNewsActivity;
@@ -142,14 +141,16 @@ public class Sports extends Fragment {
         NewsAdapter adapter = new NewsAdapter(getActivity().getBaseContext(), newsList);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        makeListHeader();
-        listView.addHeaderView(headerRow);
+        if (!newsList.isEmpty()) { // an empty feed has no story for the header
+            makeListHeader();
+            listView.addHeaderView(headerRow);
+        }
 
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The header takes position 0, so clicking row n opens newsList item n; item 0
-                // shows both as the header and as the first row.
+                // shows only as the header.
                 final String link = newsList.get(position).getLink();
                 makeNewsIntent(link);
             }
@@ -198,7 +199,7 @@ public class Sports extends Fragment {
     }
 
     /**
-     * A separate Volley queue is built per call; success hides the progress bar in makeList,
+     * Each call goes to the app's one Volley queue; success hides the progress bar in makeList,
      * failure in the error listener.
      */
     private void requestData(String uri) {
@@ -206,6 +207,7 @@ public class Sports extends Fragment {
         StringRequest request = new StringRequest(uri, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the fragment has left its activity
                 // The parser's list becomes the backing list and is passed to the new adapter in
                 // makeList.
                 newsList = NewsJSONParser.parseFeed(response);
@@ -217,7 +219,7 @@ public class Sports extends Fragment {
                 pb.setVisibility(View.INVISIBLE);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.add(request);
     }
 

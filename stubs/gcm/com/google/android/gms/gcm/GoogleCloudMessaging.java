@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' cloud messaging client (play-services-gcm), which no package
- * registry serves here. It holds only what the app calls: getInstance, getMessageType and
- * register. No cloud service is reached: register makes a new registration id on this machine.
+ * registry serves here. It holds only what the app calls: getInstance, getMessageType,
+ * MESSAGE_TYPE_MESSAGE and register. No cloud service is reached: register makes a new registration id on this machine.
  */
 package com.google.android.gms.gcm;
 
@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class GoogleCloudMessaging {
+
+    /** The type of a plain message, as getMessageType gives it. */
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
 
     private static GoogleCloudMessaging instance;
 
@@ -25,7 +28,7 @@ public class GoogleCloudMessaging {
     /** The type a message carries in its "message_type" extra; a plain message has none. */
     public String getMessageType(Intent intent) {
         String type = intent.getStringExtra("message_type");
-        return type != null ? type : "gcm";
+        return type != null ? type : MESSAGE_TYPE_MESSAGE;
     }
 
     /** Makes a registration id for these sender ids; it differs on every call. */
