@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services' cloud messaging client (play-services-gcm), which no package
  * registry serves here. It holds only what the app calls: getInstance, getMessageType,
- * MESSAGE_TYPE_MESSAGE and register. No cloud service is reached: register makes a new registration id on this machine.
+ * MESSAGE_TYPE_MESSAGE and register. No cloud service is reached: register makes a new
+ * registration id on this machine.
  */
 package com.google.android.gms.gcm;
 
