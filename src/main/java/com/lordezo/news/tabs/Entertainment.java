@@ -151,9 +151,9 @@ public class Entertainment extends Fragment {
 				if (absListView.getId() == listView.getId()) {
 					final int currentFirstVisibleItem = listView.getFirstVisiblePosition();
 
-					if (currentFirstVisibleItem > mLastFirstVisibleItem && scrollState == 0) {
+					if (currentFirstVisibleItem > mLastFirstVisibleItem && scrollState == SCROLL_STATE_IDLE) {
 						((AppCompatActivity)getActivity()).getSupportActionBar().hide();
-					} else if (currentFirstVisibleItem < mLastFirstVisibleItem && scrollState == 0) {
+					} else if (currentFirstVisibleItem < mLastFirstVisibleItem && scrollState == SCROLL_STATE_IDLE) {
 						((AppCompatActivity)getActivity()).getSupportActionBar().show();
 					}
 					mLastFirstVisibleItem = currentFirstVisibleItem;

@@ -174,12 +174,11 @@ public class Lifestyle extends Fragment {
                 if (view.getId() == listView.getId()) {
                     final int currentFirstVisibleItem = listView.getFirstVisiblePosition();
 
-                    // A scrollState of 0 is the idle state. The bar is hidden or shown only when
-                    // scrolling stops: hidden if the list moved down since the last stop, shown if
-                    // it moved up.
-                    if (currentFirstVisibleItem > mLastFirstVisibleItem && scrollState == 0) {
+                    // The bar is hidden or shown only when scrolling stops: hidden if the list
+                    // moved down since the last stop, shown if it moved up.
+                    if (currentFirstVisibleItem > mLastFirstVisibleItem && scrollState == SCROLL_STATE_IDLE) {
                         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
-                    } else if (currentFirstVisibleItem < mLastFirstVisibleItem && scrollState == 0) {
+                    } else if (currentFirstVisibleItem < mLastFirstVisibleItem && scrollState == SCROLL_STATE_IDLE) {
                         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                     }
 
