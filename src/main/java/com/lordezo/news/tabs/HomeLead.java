@@ -155,7 +155,7 @@ public class HomeLead extends Fragment {
         // Add on click listener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String link = newsList.get(position).getLink();
                 makeNewsIntent(link);
             }
