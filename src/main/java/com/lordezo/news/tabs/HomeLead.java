@@ -112,8 +112,8 @@ public class HomeLead extends Fragment {
     }
 
     /**
-     * Builds the header from newsList.get(0), so the list must be non-empty. An empty feed throws
-     * here.
+     * Builds the header from newsList.get(0), so the list must be non-empty; makeList calls it
+     * only then.
      */
     private void makeListHeader(){
 

@@ -146,8 +146,8 @@ public class International extends Fragment {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        // This requires a non-empty feed. An empty parsed list throws here, and only item 0
-        // becomes the header.
+        // This requires a non-empty feed, which makeList checks, and only item 0 becomes the
+        // header.
         News news = newsList.get(0);
 
         // Bangla font

@@ -138,7 +138,8 @@ public class Law extends Fragment {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        // An empty feed throws here. Item 0 fills the header, and the list below starts at item 1.
+        // makeList calls this only for a non-empty feed. Item 0 fills the header, and the list
+        // below starts at item 1.
         News news = newsList.get(0);
 
         // Bangla font

@@ -120,7 +120,7 @@ public class Politics extends Fragment {
 		if (imageLoader == null)
 			imageLoader = AppController.getInstance().getImageLoader();
 
-		// Assumes the feed has at least one item; an empty list throws here.
+		// Assumes the feed has at least one item; makeList checks that before calling this.
 		News news = newsList.get(0);
 		Typeface customBanglaFont = Typeface.createFromAsset(getActivity().getBaseContext().getAssets(), "fonts/SolaimanLipi.ttf");
 		TextView newsTitleView = (TextView) headerRow.findViewById(R.id.news_title);

@@ -120,7 +120,7 @@ public class SciTech extends Fragment {
 		if (imageLoader == null)
 			imageLoader = AppController.getInstance().getImageLoader();
 
-		// An empty feed makes this throw; at least one item is assumed.
+		// At least one item is assumed; makeList checks that before calling this.
 		News news = newsList.get(0);
 		Typeface customBanglaFont = Typeface.createFromAsset(getActivity().getBaseContext().getAssets(), "fonts/SolaimanLipi.ttf");
 		TextView newsTitleView = (TextView) headerRow.findViewById(R.id.news_title);

@@ -119,7 +119,7 @@ public class Sports extends Fragment {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        // The header shows item 0, so an empty feed throws here.
+        // The header shows item 0, so makeList calls this only for a non-empty feed.
         News news = newsList.get(0);
         Typeface customBanglaFont = Typeface.createFromAsset(getActivity().getBaseContext().getAssets(), "fonts/SolaimanLipi.ttf");
         TextView newsTitleView = (TextView) headerRow.findViewById(R.id.news_title);
